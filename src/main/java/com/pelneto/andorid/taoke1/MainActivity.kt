@@ -118,7 +118,7 @@ class MainActivity : BaseActivity(), ISpanClick {
             // The login URL carries the push registration ID and the device sign from
             // getPhoneSign.
             intent.putExtra(
-                WebDetailActivity.RESOURCE,
+                WebX5DetailActivity.RESOURCE,
                 "https://portal.example/user/login?client=app&registrationId=${JPushInterface.getRegistrationID(
                     this@MainActivity
                 )}&uuid=${getPhoneSign(this@MainActivity)}"
