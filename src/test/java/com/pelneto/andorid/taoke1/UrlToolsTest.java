@@ -1,0 +1,16 @@
+package com.pelneto.andorid.taoke1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class UrlToolsTest {
+
+    @Test
+    public void givesTheParameterValueOrNull() {
+        String url = "https://portal.example/user?client=app&userId=42";
+        assertEquals("42", UrlTools.getUrlUserId(url, "userId"));
+        assertNull(UrlTools.getUrlUserId(url, "token"));
+    }
+}
