@@ -7,7 +7,6 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,16 +16,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.http.SslError;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -119,7 +116,7 @@ public class WebX5DetailActivityTest {
     public void progressBarFollowsProgressHidesAt100AndReturnsOnPageStart() {
         start(false);
         chrome().onProgressChanged(page, 40);
-        assertEquals(40, ((android.widget.ProgressBar) progressBar()).getProgress());
+        assertEquals(40, ((ProgressBar) progressBar()).getProgress());
         assertEquals(View.VISIBLE, progressBar().getVisibility());
         chrome().onProgressChanged(page, 100);
         assertEquals(View.GONE, progressBar().getVisibility());
