@@ -9,7 +9,7 @@ public class UrlTools {
         // parameters.
         stringBuilder.delete(0, stringBuilder.indexOf("?") + 1);
         for (String param : stringBuilder.toString().split("&")) {
-            if (param.contains(getParameter)) {
+            if (param.startsWith(getParameter + "=")) {
                 int index = param.indexOf(getParameter);
                 if (index == -1) return null;
 

@@ -12,5 +12,6 @@ public class UrlToolsTest {
         String url = "https://portal.example/user?client=app&userId=42";
         assertEquals("42", UrlTools.getUrlUserId(url, "userId"));
         assertNull(UrlTools.getUrlUserId(url, "token"));
+        assertEquals("42", UrlTools.getUrlUserId("https://portal.example/user?olduserId=7&userId=42", "userId"));
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.util.Log
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.graphics.drawable.toBitmap
 import com.pelneto.andorid.taoke1.R
@@ -219,12 +220,12 @@ open class WebX5DetailActivity : BaseActivity() {
         override fun onJsConfirm(view: WebView?, url: String?, message: String?, jsResult: JsResult?): Boolean {
             Log.e(TAG, "onJsConfirm: ")
             if (!this@WebX5DetailActivity.isFinishing)
-                jsResult?.confirm()
+                AlertDialog.Builder(this@WebX5DetailActivity).setMessage(message).setCancelable(false)
+                    .setPositiveButton("确定") { _, _ -> jsResult?.confirm() }
+                    .setNegativeButton("取消") { _, _ -> jsResult?.cancel() }.show()
             else
                 return false
-            return if (!this@WebX5DetailActivity.isFinishing)
-                super.onJsConfirm(view, url, message, jsResult)
-            else false
+            return true
         }
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -242,7 +243,10 @@ open class WebX5DetailActivity : BaseActivity() {
             Log.e(TAG, "onPermissionRequest: ")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP&&permissionRequest!=null)
             {
-                permissionRequest.grant(permissionRequest.resources)// 将Request的权限授权给当前的webview使用
+                // 用户允许后才将Request的权限授权给当前的webview使用
+                askMediaPermission(this@WebX5DetailActivity, permissionRequest.origin?.toString()) { allow ->
+                    if (allow) permissionRequest.grant(permissionRequest.resources) else permissionRequest.deny()
+                }
             }
         }
 

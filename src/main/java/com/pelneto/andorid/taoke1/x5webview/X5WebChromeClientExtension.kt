@@ -7,6 +7,7 @@ import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
+import androidx.appcompat.app.AlertDialog
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebChromeClientExtension
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebViewBase
@@ -14,7 +15,7 @@ import com.tencent.smtt.export.external.interfaces.JsResult
 import com.tencent.smtt.export.external.interfaces.MediaAccessPermissionsCallback
 import java.util.HashMap
 
-class X5WebChromeClientExtension : IX5WebChromeClientExtension {
+class X5WebChromeClientExtension(private val context: Context) : IX5WebChromeClientExtension {
     override fun onAddFavorite(
         iX5WebViewExtension: IX5WebViewExtension?,
         url: String?,
@@ -126,7 +127,7 @@ class X5WebChromeClientExtension : IX5WebChromeClientExtension {
         resources: Long,
         callback: MediaAccessPermissionsCallback?
     ): Boolean {
-        callback?.invoke(origin,resources,true)
+        askMediaPermission(context, origin) { allow -> callback?.invoke(origin, resources, allow) }
         return true
     }
 
@@ -164,4 +165,17 @@ class X5WebChromeClientExtension : IX5WebChromeClientExtension {
     override fun onColorModeChanged(mode: Long) {
 
     }
+}
+
+/**
+ * Asks the user whether the page at origin may use the camera or microphone, and hands the
+ * answer on.
+ */
+fun askMediaPermission(context: Context, origin: String?, answer: (Boolean) -> Unit) {
+    AlertDialog.Builder(context)
+        .setMessage("$origin 请求使用摄像头或麦克风")
+        .setCancelable(false)
+        .setPositiveButton("允许") { _, _ -> answer(true) }
+        .setNegativeButton("拒绝") { _, _ -> answer(false) }
+        .show()
 }

@@ -6,11 +6,11 @@ import com.tencent.smtt.sdk.WebView
 
 /**
  * The X5 page view of activity_web_x5_detial. The page's media permission requests reach
- * X5WebChromeClientExtension.
+ * X5WebChromeClientExtension, which asks the user.
  */
 class X5WebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     init {
-        setWebChromeClientExtension(X5WebChromeClientExtension())
+        setWebChromeClientExtension(X5WebChromeClientExtension(context))
     }
 }

@@ -16,9 +16,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -139,7 +141,12 @@ public class WebX5DetailActivityTest {
         boolean[] confirmed = {false, false};
         chrome().onJsAlert(page, URL, "hi", new JsResult(result -> confirmed[0] = result.getResult()));
         chrome().onJsConfirm(page, URL, "ok?", new JsResult(result -> confirmed[1] = result.getResult()));
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(new boolean[] {true, true}, confirmed);
+        JsResult declined = new JsResult(result -> confirmed[1] = result.getResult());
+        chrome().onJsConfirm(page, URL, "ok?", declined);
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(declined).wasCancelled());
 
         assertEquals(48, chrome().getDefaultVideoPoster().getWidth());
     }
@@ -199,15 +206,42 @@ public class WebX5DetailActivityTest {
         assertTrue(settings.isShowing());
     }
 
+    /** Taps a button of the latest dialog. */
+    private void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void chromeClientExtensionGrantsMediaRequests() {
-        Object[] answer = new Object[3];
-        assertTrue(new X5WebChromeClientExtension().onPermissionRequest("https://portal.example", 4L,
-                (origin, resources, allow) -> {
-                    answer[0] = origin;
-                    answer[1] = resources;
-                    answer[2] = allow;
-                }));
-        assertArrayEquals(new Object[] {"https://portal.example", 4L, true}, answer);
+    public void mediaRequestsAreGrantedOnlyWhenTheUserAllows() {
+        start(false);
+        Object[] reply = new Object[3];
+        X5WebChromeClientExtension extension = new X5WebChromeClientExtension(activity);
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            assertTrue(extension.onPermissionRequest("https://portal.example", 4L, (origin, resources, allow) -> {
+                reply[0] = origin;
+                reply[1] = resources;
+                reply[2] = allow;
+            }));
+            answer(button);
+            assertArrayEquals(new Object[] {"https://portal.example", 4L, button == AlertDialog.BUTTON_POSITIVE}, reply);
+        }
+
+        String[] camera = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+        String[][] granted = {null};
+        boolean[] denied = {false};
+        PermissionRequest request = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse("https://other.example"); }
+            @Override public String[] getResources() { return camera; }
+            @Override public void grant(String[] resources) { granted[0] = resources; }
+            @Override public void deny() { denied[0] = true; }
+        };
+        chrome().onPermissionRequest(request);
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(denied[0]);
+        assertNull(granted[0]);
+        chrome().onPermissionRequest(request);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertArrayEquals(camera, granted[0]);
     }
 }
