@@ -89,6 +89,12 @@ public class WebX5DetailActivityTest {
         return handed;
     }
 
+    /** Taps a button of the latest dialog. */
+    private void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void loadsTheResourceWithScriptsAndBridgeAndShowsLoadingUntilFinished() {
         start(false);
@@ -143,7 +149,7 @@ public class WebX5DetailActivityTest {
         chrome().onJsConfirm(page, URL, "ok?", new JsResult(result -> confirmed[1] = result.getResult()));
         answer(AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(new boolean[] {true, true}, confirmed);
-        JsResult declined = new JsResult(result -> confirmed[1] = result.getResult());
+        JsResult declined = new JsResult(result -> { });
         chrome().onJsConfirm(page, URL, "ok?", declined);
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(shadowOf(declined).wasCancelled());
@@ -204,12 +210,6 @@ public class WebX5DetailActivityTest {
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings instanceof AlertDialog);
         assertTrue(settings.isShowing());
-    }
-
-    /** Taps a button of the latest dialog. */
-    private void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
