@@ -86,7 +86,7 @@ class RunTimePermission {
                         // appears. On the Fragment path the result arrives in the Fragment's own
                         // onRequestPermissionsResult.
                         if(this.obj is Fragment){
-                            (this.obj as Fragment?)!!.requestPermissions(permissionList.toTypedArray(),  requestCode)
+                            this.obj.requestPermissions(permissionList.toTypedArray(),  requestCode)
                         }else{
                             ActivityCompat.requestPermissions(activity!!, permissionList.toTypedArray(), requestCode)
                         }
@@ -95,7 +95,7 @@ class RunTimePermission {
             } else {
                 //直接申请权限
                 if(this.obj is Fragment){
-                    (this.obj as Fragment?)!!.requestPermissions(permissionList.toTypedArray(),  requestCode)
+                    this.obj.requestPermissions(permissionList.toTypedArray(),  requestCode)
                 }else{
                     ActivityCompat.requestPermissions(activity!!, permissionList.toTypedArray(),  requestCode)
                 }
@@ -115,8 +115,7 @@ class RunTimePermission {
             // An empty result array reports nothing, so the listener gets neither onGranted nor
             // onDenied.
             val deniedList = mutableListOf<String>()
-            grantResults.forEachIndexed { i: Int, it: Int ->
-                val grantResult = it
+            grantResults.forEachIndexed { i, grantResult ->
                 // Results are matched to permissions by index. For example, results [GRANTED,
                 // DENIED] for [A, B] give the denied list [B].
                 val permission = permissions[i]

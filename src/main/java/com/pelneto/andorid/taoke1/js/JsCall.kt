@@ -7,7 +7,6 @@ import android.webkit.JavascriptInterface
 import androidx.core.app.ActivityCompat
 
 import com.zaltelio.android.module.runtimepermissions.PermissionListener
-import com.pelneto.andorid.taoke1.base.BaseActivity
 import com.pelneto.andorid.taoke1.model.PermissionBean
 import com.pelneto.andorid.taoke1.x5webview.WebX5DetailActivity
 import com.google.gson.Gson
@@ -25,7 +24,7 @@ class JsCall(
         //string为JSON，先解析
         val bean = gson.fromJson(string, PermissionBean::class.java)
 
-        (activity as BaseActivity).requestRuntimePermission(
+        activity.requestRuntimePermission(
             bean.permission.map {
                 // Every name other than READ_PHONE_STATE and CAMERA, including unknown ones, maps
                 // to WRITE_EXTERNAL_STORAGE.
