@@ -52,7 +52,7 @@ open class WebX5DetailActivity : BaseActivity() {
     var dialog: ProgressDialog? = null
 
     var isError: Boolean = false //是否加载失败
-    var t: Int = 0 //页面加载完成的次数
+    var pageFinishedCount: Int = 0 //页面加载完成的次数
 
     private var uploadFile: ValueCallback<Uri>? = null
 
@@ -65,7 +65,6 @@ open class WebX5DetailActivity : BaseActivity() {
     }
 
     open fun initView() {
-        val bundle = intent
         syncCookie()
         webGetSetting()
         val client = WebClient()
@@ -77,7 +76,7 @@ open class WebX5DetailActivity : BaseActivity() {
         clBack.visibility =
             if (intent.getBooleanExtra(SHOW_BACK_BUTTON, false)) View.VISIBLE else View.GONE
         clBack.setOnClickListener { finish() }
-        webView!!.loadUrl(intent.getStringExtra(RESOURCE)!!)//加载本地网页或者网址
+        webView.loadUrl(intent.getStringExtra(RESOURCE)!!)//加载本地网页或者网址
         dialog = ProgressDialog(this)
         dialog!!.setMessage("正在加载...")
         dialog!!.show()
@@ -295,9 +294,7 @@ open class WebX5DetailActivity : BaseActivity() {
 
         override fun getDefaultVideoPoster(): Bitmap? {
 
-            val resources=resources
-            val drawAble=resources.getDrawable(R.mipmap.ic_launcher)
-            return drawAble.toBitmap()
+            return resources.getDrawable(R.mipmap.ic_launcher).toBitmap()
         }
     }
 
@@ -322,8 +319,8 @@ open class WebX5DetailActivity : BaseActivity() {
                 webView.settings.setLoadsImagesAutomatically(true)
             }
 
-            t++
-            if (t >= 1 && dialog != null)
+            pageFinishedCount++
+            if (pageFinishedCount >= 1 && dialog != null)
                 if (dialog!!.isShowing)
                     dialog!!.dismiss()
             onWebPageFinished(webView, url)
@@ -380,8 +377,8 @@ open class WebX5DetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {//重写返回键,监听网页回退
-        if (webView!!.canGoBack()) {//当可以返回时
-            webView!!.goBack()//网页回退
+        if (webView.canGoBack()) {//当可以返回时
+            webView.goBack()//网页回退
         } else {
             val launcherIntent = Intent()
             launcherIntent.action = Intent.ACTION_MAIN
