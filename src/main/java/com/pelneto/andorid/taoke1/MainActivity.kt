@@ -134,8 +134,7 @@ class MainActivity : BaseActivity(), ISpanClick {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val defaultDialogWindow = dialog.window
         defaultDialogWindow?.setBackgroundDrawableResource(android.R.color.transparent)
-        val mWindow = dialog.window
-        mWindow?.setWindowAnimations(R.style.dialog_normal_animate)
+        defaultDialogWindow?.setWindowAnimations(R.style.dialog_normal_animate)
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_policy, null)
         dialog.setContentView(dialogView)
         val params: WindowManager.LayoutParams = WindowManager.LayoutParams()
@@ -156,9 +155,8 @@ class MainActivity : BaseActivity(), ISpanClick {
         llView.setBackground(ContextCompat.getDrawable(this, R.color.transparent))
         val spannable = SpannableStringBuilder()
         spannable.append("我已阅读并同意")
-        val s1 = "《隐私政策》"
         // Position 0 is passed back to onClick when the policy link is tapped.
-        spannable.append(setClickableSpan(s1, 0))
+        spannable.append(setClickableSpan("《隐私政策》", 0))
         tvClickPrivacy.text = spannable
         // LinkMovementMethod is needed for the clickable span to receive taps.
         tvClickPrivacy.movementMethod = LinkMovementMethod.getInstance()
